@@ -7,7 +7,7 @@ import android.view.View;
 
 public class BannerView extends View {
     /** The error code handed to onNoAD: no ad network can be reached. */
-    public static final int NO_NETWORK = 1;
+    private static final int NO_NETWORK = 1;
 
     private BannerADListener listener;
 
