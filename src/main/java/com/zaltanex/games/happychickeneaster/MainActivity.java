@@ -202,6 +202,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner refreshes itself and holds this activity until it is destroyed.
+        bannerView.destroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Only ACTION_DOWN is handled, so one tap lays one egg however the finger moves
         // afterwards.

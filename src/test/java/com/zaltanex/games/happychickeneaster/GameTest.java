@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,6 +144,22 @@ public class GameTest {
         ViewGroup banner = view(R.id.banner_container);
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.getChildAt(0) instanceof BannerView);
+
+        // With no ad to show, the banner asks again every 30 s, until the screen is destroyed.
+        assertEquals(1, noAdReports());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(2, noAdReports());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(2, noAdReports());
+    }
+
+    private static int noAdReports() {
+        int reports = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tt")) {
+            reports += item.msg.startsWith("no +") ? 1 : 0;
+        }
+        return reports;
     }
 
     @Test
