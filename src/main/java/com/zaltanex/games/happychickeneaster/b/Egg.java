@@ -131,12 +131,18 @@ public class Egg {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                image.setVisibility(View.GONE);
-                parent.removeView(image);
-                Chicken chicken = new Chicken(parent.getContext(), centerX, topY, roll);
-                parent.addView(chicken);
-                SoundManager.getInstance().playWakeup();
-                chicken.runAway();
+                // Posted, so that the parent's children change only after it has drawn them.
+                parent.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        image.setVisibility(View.GONE);
+                        parent.removeView(image);
+                        Chicken chicken = new Chicken(parent.getContext(), centerX, topY, roll);
+                        parent.addView(chicken);
+                        SoundManager.getInstance().playWakeup();
+                        chicken.runAway();
+                    }
+                });
             }
 
             @Override
