@@ -26,14 +26,13 @@ public class SoundManager {
     }
 
     private void loadSounds(Context c) {
+        // A pool that is still loaded, as when sounds are enabled on a resume without a stop, is
+        // released before it is replaced.
+        release();
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
-        crowSoundId = soundPool.load(c, R.raw.crow, 1);
-        laySoundId = soundPool.load(c, R.raw.lay, 1);
-        bornSoundId = soundPool.load(c, R.raw.born, 1);
-        wakeupSoundId = soundPool.load(c, R.raw.wakeup, 1);
-
-        // Plays the crow as soon as its sample has finished loading.
+        // Plays the crow as soon as its sample has finished loading. The listener is set before
+        // the loads, so a sample that finishes at once still reports.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -43,6 +42,11 @@ public class SoundManager {
                 }
             }
         });
+
+        crowSoundId = soundPool.load(c, R.raw.crow, 1);
+        laySoundId = soundPool.load(c, R.raw.lay, 1);
+        bornSoundId = soundPool.load(c, R.raw.born, 1);
+        wakeupSoundId = soundPool.load(c, R.raw.wakeup, 1);
     }
 
     public void setEnabled(Context c, boolean enabled) {
