@@ -9,7 +9,7 @@ public class HappyChickenApp extends Application {
     private static HappyChickenApp instance;
 
     private void initPrefs() {
-        SharedPrefs.init(HappyChickenApp.this);
+        SharedPrefs.init(this);
     }
 
     @Override

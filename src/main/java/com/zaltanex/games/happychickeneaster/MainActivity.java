@@ -43,11 +43,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     boolean soundOn = true;
 
     private void bindViews() {
-        chickenView = new ChickenAnimator((ViewGroup) findViewById(R.id.chicken));
+        chickenView = new ChickenAnimator(findViewById(R.id.chicken));
         eggsText = findViewById(R.id.tv_eggs);
         easterEggsText = findViewById(R.id.tv_easter_eggs);
         settingButton = findViewById(R.id.btn_setting);
-        bannerContainer = (ViewGroup) this.findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onNoAD(int i) {
-                Log.e("tt", "no +" + String.valueOf(i));
+                Log.e("tt", "no +" + i);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void updateSoundIcon() {
         // settingsDialog must already exist; only the btn_setting case creates it, and the other
         // dialog buttons can only be clicked after that.
-        ImageView soundButton = (ImageView) settingsDialog.findViewById(R.id.icon_sounds);
+        ImageView soundButton = settingsDialog.findViewById(R.id.icon_sounds);
         if (soundOn) {
             soundButton.setImageResource(R.drawable.sounds_on);
         } else {
@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 settingsDialog.show();
                 break;
             case R.id.btn_sounds:
-                soundOn = soundOn ? false : true;
+                soundOn = !soundOn;
                 // putBoolean only stages the value on the shared editor. commit writes it
                 // synchronously, so the next onResume reads the new value.
                 SharedPrefs.putBoolean("SOUND_ON", soundOn);

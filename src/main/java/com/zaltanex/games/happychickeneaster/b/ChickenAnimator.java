@@ -225,9 +225,8 @@ public class ChickenAnimator {
                 bodyWidth/2 + x, (int)(y + bodyHeight * 0.2));
         container.setLayoutParams(layoutParams);
 
-        ViewGroup eggParent = ((ViewGroup)container.getParent());
         // Eggs go into bg_egg, found under the container's parent.
-        eggParent = (ViewGroup) eggParent.findViewById(R.id.bg_egg);
+        ViewGroup eggParent = ((ViewGroup) container.getParent()).findViewById(R.id.bg_egg);
 
         // The egg's top sits 20 dp above the touch point.
         Egg e = new Egg(eggParent, x, y - Dimens.dp(container.getContext(), 20));
