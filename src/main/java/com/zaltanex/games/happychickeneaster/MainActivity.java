@@ -26,7 +26,7 @@ import com.qq.e.ads.banner.BannerView;
  */
 public class MainActivity extends Activity implements View.OnClickListener {
 
-    ChickenAnimator chickenView;
+    ChickenAnimator chickenAnimator;
 
     TextView eggsText;
     TextView easterEggsText;
@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     boolean soundOn = true;
 
     private void bindViews() {
-        chickenView = new ChickenAnimator(findViewById(R.id.chicken));
+        chickenAnimator = new ChickenAnimator(findViewById(R.id.chicken));
         eggsText = findViewById(R.id.tv_eggs);
         easterEggsText = findViewById(R.id.tv_easter_eggs);
         settingButton = findViewById(R.id.btn_setting);
@@ -78,8 +78,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onNoAD(int i) {
-                Log.e("tt", "no +" + i);
+            public void onNoAD(int errorCode) {
+                Log.e("tt", "no +" + errorCode);
             }
 
             @Override
@@ -113,11 +113,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void updateSoundIcon() {
         // settingsDialog must already exist; only the btn_setting case creates it, and the other
         // dialog buttons can only be clicked after that.
-        ImageView soundButton = settingsDialog.findViewById(R.id.icon_sounds);
+        ImageView soundIcon = settingsDialog.findViewById(R.id.icon_sounds);
         if (soundOn) {
-            soundButton.setImageResource(R.drawable.sounds_on);
+            soundIcon.setImageResource(R.drawable.sounds_on);
         } else {
-            soundButton.setImageResource(R.drawable.sounds_off);
+            soundIcon.setImageResource(R.drawable.sounds_off);
         }
     }
 
@@ -185,8 +185,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onResume();
 
         // startWalking restarts both leg loops from their first step.
-        if (chickenView != null) {
-            chickenView.startWalking();
+        if (chickenAnimator != null) {
+            chickenAnimator.startWalking();
         }
 
         // Sound state is read again on every resume, because onStop releases the SoundManager.
@@ -216,7 +216,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case MotionEvent.ACTION_DOWN: {
                 // hitAt moves the chicken and lays an egg on every tap. It returns whether that
                 // egg is colored, which Egg decides at random.
-                if (chickenView.hitAt((int) event.getX(), (int) event.getY())) {
+                if (chickenAnimator.hitAt((int) event.getX(), (int) event.getY())) {
                     // found a colored easter egg
                     easterEggCount++;
                     easterEggsText.setText(String.valueOf(easterEggCount));

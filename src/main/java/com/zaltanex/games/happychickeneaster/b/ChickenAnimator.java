@@ -229,8 +229,8 @@ public class ChickenAnimator {
         ViewGroup eggParent = ((ViewGroup) container.getParent()).findViewById(R.id.bg_egg);
 
         // The egg's top sits 20 dp above the touch point.
-        Egg e = new Egg(eggParent, x, y - Dimens.dp(container.getContext(), 20));
+        Egg egg = new Egg(eggParent, x, y - Dimens.dp(container.getContext(), 20));
         jump();
-        return e.isColored();
+        return egg.isColored();
     }
 }

@@ -8,8 +8,8 @@ import com.zaltanex.games.happychickeneaster.R;
 
 public class DialogFactory {
 
-    public static Dialog createSettingDialog(Context parent, boolean cancelable) {
-        Dialog dlg = new Dialog(parent, R.style.ThemeDialogCustom);
+    public static Dialog createSettingDialog(Context context, boolean cancelable) {
+        Dialog dlg = new Dialog(context, R.style.ThemeDialogCustom);
         // Must come before setContentView; requesting a window feature after content is set throws
         // an AndroidRuntimeException.
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
