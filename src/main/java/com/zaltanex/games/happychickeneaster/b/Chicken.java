@@ -14,14 +14,13 @@ import com.zaltanex.games.happychickeneaster.util.Dimens;
 
 /**
  * The chicken wake up from the egg
+ *
+ * A hatched chicken, inflated from little_chicken. It runs off to the left and removes itself
+ * from its parent.
  */
 
 public class Chicken extends FrameLayout {
 
-    /**
-     * A hatched chicken, inflated from little_chicken. It runs off to the left and removes itself
-     * from its parent.
-     */
     View leftLeg;
     View rightLeg;
     ImageView mouth;

@@ -14,14 +14,13 @@ import com.zaltanex.games.happychickeneaster.util.SoundManager;
 
 /**
  * Chicken - the main character animator of the Happy Chicken Easter game
+ *
+ * Drives the chicken views already inside container: a walking leg loop, and on each tap a
+ * move, a new egg and a jump.
  */
 
 public class ChickenAnimator {
 
-    /**
-     * Drives the chicken views already inside container: a walking leg loop, and on each tap a
-     * move, a new egg and a jump.
-     */
     View leftLeg;
     View rightLeg;
     ImageView mouth;

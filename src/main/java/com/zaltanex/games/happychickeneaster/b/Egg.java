@@ -15,14 +15,13 @@ import java.util.Random;
 
 /**
  * The egg to sit around in the nest
+ *
+ * The egg view is added to parent when the Egg is built. It wobbles, breaks after 12 s and is
+ * replaced by a Chicken at the same point.
  */
 
 public class Egg {
 
-    /**
-     * The egg view is added to parent when the Egg is built. It wobbles, breaks after 12 s and is
-     * replaced by a Chicken at the same point.
-     */
     int centerX;
     int topY;
     ViewGroup parent;
